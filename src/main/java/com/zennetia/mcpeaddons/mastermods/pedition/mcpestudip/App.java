@@ -218,7 +218,7 @@ public class App extends Application {
         // added. Gson accepts every type, so if it came first, String bodies would never reach the
         // scalars converter.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example")
+                .baseUrl(System.getProperty("backend.url", "https://backend.example"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mOkHttpClient)

@@ -1,0 +1,81 @@
+package com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.swordmod.hepta.R;
+import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.Mod;
+import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.SaveMod;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MainActivityTest extends BackendTest {
+
+    private MainActivity start() throws InterruptedException {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView mods = activity.findViewById(R.id.mods);
+        waitFor(() -> mods.getAdapter().getItemCount() == 4);
+        return activity;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_title)).getText().toString();
+    }
+
+    @Test
+    public void browsesPageByPage() throws Exception {
+        RecyclerView mods = start().findViewById(R.id.mods);
+        assertEquals("Dragon Armor", title(mods, 0));
+
+        mods.scrollToPosition(3);
+        waitFor(() -> mods.getAdapter().getItemCount() == 6);
+        mods.scrollToPosition(5);
+        waitFor(() -> mods.findViewHolderForAdapterPosition(5) != null);
+        assertEquals("Zombie Waves", title(mods, 5));
+    }
+
+    @Test
+    public void aTappedHintRunsItsSearch() throws Exception {
+        MainActivity activity = start();
+        RecyclerView hints = activity.findViewById(R.id.hints);
+        RecyclerView mods = activity.findViewById(R.id.mods);
+
+        ((EditText) activity.findViewById(R.id.search)).setText("drag");
+        waitFor(() -> hints.getAdapter().getItemCount() == 2);
+        waitFor(() -> hints.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Dragon Pets", title(hints, 1));
+
+        hints.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> mods.getAdapter().getItemCount() == 1);
+        assertEquals("Dragon Pets", title(mods, 0));
+    }
+
+    @Test
+    public void savedModsShowOpenAndDelete() throws Exception {
+        SaveMod saveMod = new SaveMod();
+        saveMod.setTitle("Map");
+        saveMod.setMod("{\"title\":\"Castle Pack\",\"downloads\":[]}");
+        App.getInstance().getDatabase().getUserDao().insert(saveMod);
+        RecyclerView saved = start().findViewById(R.id.saved);
+        waitFor(() -> saved.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Map", title(saved, 0));
+
+        saved.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Castle Pack", ((Mod) intent.getSerializableExtra("mod")).getTitle());
+
+        saved.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_delete).performClick();
+        assertTrue(App.getInstance().getDatabase().getUserDao().getAll().isEmpty());
+        assertEquals(0, saved.getAdapter().getItemCount());
+    }
+}

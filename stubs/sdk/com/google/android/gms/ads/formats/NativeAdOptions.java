@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK's NativeAdOptions: no options.
+package com.google.android.gms.ads.formats;
+
+public class NativeAdOptions {
+
+    public static class Builder {
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

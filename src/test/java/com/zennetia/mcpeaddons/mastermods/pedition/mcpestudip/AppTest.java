@@ -25,11 +25,13 @@ public class AppTest {
     }
 
     @Test
-    public void startSetsUpTheApiAndTheDatabase() {
+    public void startSetsUpTheLauncherTheApiAndTheDatabase() {
         assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
         assertNotNull(App.getRetrofitApi());
+        App app = App.getInstance();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 
-        UserDao dao = App.getInstance().getDatabase().getUserDao();
+        UserDao dao = app.getDatabase().getUserDao();
         SaveMod saveMod = new SaveMod();
         saveMod.setTitle("Castle Pack");
         dao.insert(saveMod);

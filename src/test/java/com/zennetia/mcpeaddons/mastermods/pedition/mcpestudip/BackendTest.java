@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.swordmod.hepta.R;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +29,7 @@ import backend.Backend;
 public abstract class BackendTest {
 
     protected static Backend backend;
+    protected ActivityController<MainActivity> main;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -38,6 +45,14 @@ public abstract class BackendTest {
     @After
     public void closeDatabase() {
         App.getInstance().getDatabase().close();
+    }
+
+    /** Launches the start screen and waits for its first page of mods. */
+    protected RecyclerView startMain() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView mods = main.get().findViewById(R.id.mods);
+        waitFor(() -> mods.getAdapter().getItemCount() == 4);
+        return mods;
     }
 
     /** Runs the main looper until the condition holds: answers come on other threads. */

@@ -15,17 +15,9 @@ import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.Mod;
 import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.SaveMod;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends BackendTest {
-
-    private MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView mods = activity.findViewById(R.id.mods);
-        waitFor(() -> mods.getAdapter().getItemCount() == 4);
-        return activity;
-    }
 
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_title)).getText().toString();
@@ -33,7 +25,7 @@ public class MainActivityTest extends BackendTest {
 
     @Test
     public void browsesPageByPage() throws Exception {
-        RecyclerView mods = start().findViewById(R.id.mods);
+        RecyclerView mods = startMain();
         assertEquals("Dragon Armor", title(mods, 0));
 
         mods.scrollToPosition(3);
@@ -45,9 +37,9 @@ public class MainActivityTest extends BackendTest {
 
     @Test
     public void aTappedHintRunsItsSearch() throws Exception {
-        MainActivity activity = start();
+        RecyclerView mods = startMain();
+        MainActivity activity = main.get();
         RecyclerView hints = activity.findViewById(R.id.hints);
-        RecyclerView mods = activity.findViewById(R.id.mods);
 
         ((EditText) activity.findViewById(R.id.search)).setText("drag");
         waitFor(() -> hints.getAdapter().getItemCount() == 2);
@@ -65,7 +57,8 @@ public class MainActivityTest extends BackendTest {
         saveMod.setTitle("Map");
         saveMod.setMod("{\"title\":\"Castle Pack\",\"downloads\":[]}");
         App.getInstance().getDatabase().getUserDao().insert(saveMod);
-        RecyclerView saved = start().findViewById(R.id.saved);
+        startMain();
+        RecyclerView saved = main.get().findViewById(R.id.saved);
         waitFor(() -> saved.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Map", title(saved, 0));
 

@@ -1,28 +1,16 @@
-// Stand-in for the metrics SDK's configuration: it holds the API key.
+// Stand-in for the metrics SDK's configuration: the key is not used without the service.
 package com.yandex.metrica;
 
 public class YandexMetricaConfig {
 
-    private final String apiKey;
-
-    private YandexMetricaConfig(String apiKey) {
-        this.apiKey = apiKey;
-    }
-
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static class Builder {
 
-        private final String apiKey;
-
-        private Builder(String apiKey) {
-            this.apiKey = apiKey;
-        }
-
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(apiKey);
+            return new YandexMetricaConfig();
         }
     }
 }

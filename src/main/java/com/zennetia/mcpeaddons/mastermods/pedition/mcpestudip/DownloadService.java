@@ -58,9 +58,9 @@ public class DownloadService extends Service {
         super.onStartCommand(intent, flags, startId);
 
         // Expects a Serializable "mod" extra and a "position" index into its downloads list, which
-        // defaults to 0. With START_REDELIVER_INTENT, a killed process gets the same intent back,
-        // and the download starts over from the first byte.
-        new DownloadTask(this, (Mod) intent.getSerializableExtra("mod"), intent.getIntExtra("position", 0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // defaults to 0. With START_REDELIVER_INTENT, a process killed before the task ends gets the
+        // same intent back, and the download starts over from the first byte.
+        new DownloadTask(this, (Mod) intent.getSerializableExtra("mod"), intent.getIntExtra("position", 0), startId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return START_REDELIVER_INTENT;
     }
 
@@ -110,16 +110,18 @@ public class DownloadService extends Service {
         private int position;
         File file;
         private Context context;
+        private int startId;
 
         /**
          * Runs on the main thread inside onStartCommand. An out-of-range position throws
          * IndexOutOfBoundsException, and a file name that resolves outside the download folder
          * throws IllegalArgumentException.
          */
-        public DownloadTask(Context context, Mod mod, int position) {
+        public DownloadTask(Context context, Mod mod, int position, int startId) {
             this.mod = mod;
             this.position = position;
             this.context = context;
+            this.startId = startId;
             this.fileDownload = mod.getDownloads().get(position);
             this.file = FileUtil.getFile(DownloadService.this, fileDownload.getFileName());
 
@@ -170,7 +172,7 @@ public class DownloadService extends Service {
                 URLConnection connection = new URL(fileDownload.getUrl()).openConnection();
                 connection.setRequestProperty("Cookie", mod.getCookie());
                 connection.setRequestProperty("Referer", mod.getUrl());
-                connection.setRequestProperty("Accept-Encoding", "gzip, deflate, br");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.5,en;q=0.3");
                 connection.setRequestProperty("Connection", "keep-alive");
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; Ubuntu; Linux x86_64; rv:70.0) Gecko/20100101 Firefox/70.0");
@@ -183,7 +185,7 @@ public class DownloadService extends Service {
                 long startTime = System.currentTimeMillis();
                 int timeCount = 1;
 
-                // This is -1 when the server sends no length.
+                // This is -1 when the server sends no length; progress then stays 0.
                 long totalFileSize = connection.getContentLength();
 
                 BufferedInputStream input = new BufferedInputStream(connection.getInputStream(), 1024 * 8);
@@ -200,7 +202,7 @@ public class DownloadService extends Service {
                     double current = Math.round(total / (Math.pow(1024, 2)));
 
                     // For example, 2,621,440 of 10,485,760 bytes gives 25.
-                    int progress = (int) ((total * 100) / totalFileSize);
+                    int progress = totalFileSize > 0 ? (int) ((total * 100) / totalFileSize) : 0;
 
                     long currentTime = System.currentTimeMillis() - startTime;
 
@@ -234,8 +236,16 @@ public class DownloadService extends Service {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                notificationManager.cancel(0);
+                file.delete();
                 return false;
             }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            // This start is done, so a restarted process does not get its intent again.
+            stopSelf(startId);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,18 @@ public class MainActivityTest extends BackendTest {
     public void browsesPageByPage() throws Exception {
         RecyclerView mods = startMain();
         assertEquals("Dragon Armor", title(mods, 0));
+        int[] inserted = new int[2];
+        mods.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
 
         mods.scrollToPosition(3);
         waitFor(() -> mods.getAdapter().getItemCount() == 6);
+        assertArrayEquals(new int[] {4, 2}, inserted);
         mods.scrollToPosition(5);
         waitFor(() -> mods.findViewHolderForAdapterPosition(5) != null);
         assertEquals("Zombie Waves", title(mods, 5));

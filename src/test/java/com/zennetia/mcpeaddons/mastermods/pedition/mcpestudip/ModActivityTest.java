@@ -3,10 +3,13 @@ package com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -63,9 +66,9 @@ public class ModActivityTest extends BackendTest {
         button.performClick();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(1, intent.getIntExtra("position", 0));
-        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
 
-        waitFor(() -> "100%".equals(button.getText().toString()));
+        waitFor(() -> "100%".equals(button.getText().toString()) && shadowOf(service).getStopSelfId() == 1);
         SaveMod saved = App.getInstance().getDatabase().getUserDao().getAll().get(0);
         assertEquals("Resource pack", saved.getTitle());
         assertEquals("Addons", saved.getCat());
@@ -89,16 +92,31 @@ public class ModActivityTest extends BackendTest {
     }
 
     @Test
+    public void aFailedDownloadTakesDownItsProgress() throws Exception {
+        Mod mod = new Gson().fromJson("{\"downloads\":[{\"url\":\"" + backend.getUrl() + "/files/none.mcpack\",\"fileName\":\"none.mcpack\"}]}", Mod.class);
+        Intent intent = new Intent(app, DownloadService.class).putExtra("mod", mod);
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).getStopSelfId() == 1);
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+    }
+
+    @Test
     public void adsShowAndCountOpenings() throws Exception {
         RecyclerView mods = startMain();
-        mods.scrollToPosition(1);
-        waitFor(() -> mods.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(View.GONE, mods.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.my_template).getVisibility());
         mods.scrollToPosition(2);
         waitFor(() -> mods.findViewHolderForAdapterPosition(2) != null);
         View row = mods.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_native).getVisibility());
         assertEquals("Ad " + app.getString(R.string.nativ), ((TextView) row.findViewById(R.id.my_template)).getText().toString());
+
+        // A holder recycled from an ad row to a plain row and back.
+        ModAdapter adapter = (ModAdapter) mods.getAdapter();
+        ModAdapter.ViewHolder holder = adapter.onCreateViewHolder(mods, 0);
+        adapter.onBindViewHolder(holder, 2);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.item_native).getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.my_template).getVisibility());
 
         Mod mod = ((ModAdapter) mods.getAdapter()).getList().get(0);
         for (int i = 0; i < 7; i++) {

@@ -66,7 +66,7 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.ViewHolder> {
         // Appends to whichever list is held. After setList, that is the caller's own list, which
         // grows too.
         this.list.addAll(list);
-        notifyItemMoved(this.list.size() - 1 , this.list.size() - 1);
+        notifyItemRangeInserted(this.list.size() - list.size(), list.size());
     }
 
     @NonNull
@@ -104,9 +104,9 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.ViewHolder> {
                 holder.adLoader.loadAd(new AdRequest.Builder().build());
             }
         } else {
-            // Position 0 and odd positions hide the template. For example, 0, 1 and 3 hide it,
+            // Position 0 and odd positions hide the ad card. For example, 0, 1 and 3 hide it,
             // while 2 and 4 may ask for an ad.
-            holder.templateView.setVisibility(View.GONE);
+            holder.cardView.setVisibility(View.GONE);
         }
     }
 

@@ -53,9 +53,7 @@ public class App extends Application {
 
     public static App getInstance() {
         synchronized (App.class) {
-            synchronized (App.class) {
-                return mInstance;
-            }
+            return mInstance;
         }
     }
 

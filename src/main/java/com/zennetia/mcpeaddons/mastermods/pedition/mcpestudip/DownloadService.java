@@ -152,7 +152,7 @@ public class DownloadService extends Service {
             builder.setContentText("Download...");
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -199,7 +199,7 @@ public class DownloadService extends Service {
                     // 5. The current size is rounded: 1,572,864 bytes is 1.5 and becomes 2.
                     DownloadService.this.totalFileSize = (int) (totalFileSize / Math.pow(1024, 2));
 
-                    double current = Math.round(total / (Math.pow(1024, 2)));
+                    long current = Math.round(total / (Math.pow(1024, 2)));
 
                     // For example, 2,621,440 of 10,485,760 bytes gives 25.
                     int progress = totalFileSize > 0 ? (int) ((total * 100) / totalFileSize) : 0;
@@ -215,7 +215,7 @@ public class DownloadService extends Service {
                         // The threshold rises by 300 ms after each update. After an update at 350
                         // ms, the next needs more than 600 ms. After a stall, only one update is
                         // sent, because timeCount rises only once.
-                        download.setCurrentFileSize((long) current);
+                        download.setCurrentFileSize(current);
                         download.setProgress(progress);
                         download.setId(fileDownload.getFileName());
                         sendNotification(download, builder);

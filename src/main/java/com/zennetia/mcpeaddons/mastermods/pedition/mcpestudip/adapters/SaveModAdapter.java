@@ -73,7 +73,7 @@ public class SaveModAdapter extends RecyclerView.Adapter<SaveModAdapter.ViewHold
 
         imageLoader.displayImage(saveMod.getImage(), holder.imageView);
 
-        holder.more.setOnClickListener(new View.OnClickListener() {
+        holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Removes the database row before the list entry.
@@ -91,7 +91,7 @@ public class SaveModAdapter extends RecyclerView.Adapter<SaveModAdapter.ViewHold
             public void onClick(View view) {
                 // The saved entry stores the full mod as a JSON string, and Gson parses it back
                 // into a Mod.
-                ModActivity.showActivity(context, (Mod) new Gson().fromJson(saveMod.getMod(), new TypeToken<Mod>(){}.getType()));
+                ModActivity.showActivity(context, new Gson().fromJson(saveMod.getMod(), new TypeToken<Mod>(){}.getType()));
             }
         });
 
@@ -107,7 +107,7 @@ public class SaveModAdapter extends RecyclerView.Adapter<SaveModAdapter.ViewHold
         @BindView(R.id.item_title) TextView textTitle;
         @BindView(R.id.item_type) TextView textType;
         @BindView(R.id.item_image) ImageView imageView;
-        @BindView(R.id.item_delete) Button more;
+        @BindView(R.id.item_delete) Button delete;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

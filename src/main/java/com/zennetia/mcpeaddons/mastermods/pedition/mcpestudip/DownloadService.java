@@ -95,7 +95,7 @@ public class DownloadService extends Service {
         saveMod.setUrl(mod.getDownloads().get(position).getUrl());
         saveMod.setPatch(file.getAbsolutePath());
 
-        App.getInstance().getDatabase().getUserDao().insert(saveMod);
+        App.getInstance().getDatabase().getSaveModDao().insert(saveMod);
 
         notificationManager.cancel(0);
     }

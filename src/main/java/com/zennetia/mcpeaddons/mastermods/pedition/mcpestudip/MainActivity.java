@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        saveModAdapter.setList(App.getInstance().getDatabase().getUserDao().getAll());
+        saveModAdapter.setList(App.getInstance().getDatabase().getSaveModDao().getAll());
     }
 
     /**

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.database.UserDao;
+import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.database.SaveModDao;
 import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.SaveMod;
 
 import org.junit.After;
@@ -31,7 +31,7 @@ public class AppTest {
         App app = App.getInstance();
         assertEquals(MainActivity.class.getName(), app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 
-        UserDao dao = app.getDatabase().getUserDao();
+        SaveModDao dao = app.getDatabase().getSaveModDao();
         SaveMod saveMod = new SaveMod();
         saveMod.setTitle("Castle Pack");
         dao.insert(saveMod);

@@ -66,7 +66,7 @@ public class MainActivityTest extends BackendTest {
         SaveMod saveMod = new SaveMod();
         saveMod.setTitle("Map");
         saveMod.setMod("{\"title\":\"Castle Pack\",\"downloads\":[]}");
-        App.getInstance().getDatabase().getUserDao().insert(saveMod);
+        App.getInstance().getDatabase().getSaveModDao().insert(saveMod);
         startMain();
         RecyclerView saved = main.get().findViewById(R.id.saved);
         waitFor(() -> saved.findViewHolderForAdapterPosition(0) != null);
@@ -78,7 +78,7 @@ public class MainActivityTest extends BackendTest {
         assertEquals("Castle Pack", ((Mod) intent.getSerializableExtra("mod")).getTitle());
 
         saved.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_delete).performClick();
-        assertTrue(App.getInstance().getDatabase().getUserDao().getAll().isEmpty());
+        assertTrue(App.getInstance().getDatabase().getSaveModDao().getAll().isEmpty());
         assertEquals(0, saved.getAdapter().getItemCount());
     }
 }

@@ -69,7 +69,7 @@ public class ModActivityTest extends BackendTest {
         DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
 
         waitFor(() -> "100%".equals(button.getText().toString()) && shadowOf(service).getStopSelfId() == 1);
-        SaveMod saved = App.getInstance().getDatabase().getUserDao().getAll().get(0);
+        SaveMod saved = App.getInstance().getDatabase().getSaveModDao().getAll().get(0);
         assertEquals("Resource pack", saved.getTitle());
         assertEquals("Addons", saved.getCat());
         assertEquals(backend.getUrl() + "/files/icon.png", saved.getImage());

@@ -77,7 +77,7 @@ public class SaveModAdapter extends RecyclerView.Adapter<SaveModAdapter.ViewHold
             @Override
             public void onClick(View view) {
                 // Removes the database row before the list entry.
-                App.getInstance().getDatabase().getUserDao().delete(saveMod);
+                App.getInstance().getDatabase().getSaveModDao().delete(saveMod);
                 // Uses the index captured at bind time, so the list must not change between bind
                 // and click without a notify.
                 list.remove(position);

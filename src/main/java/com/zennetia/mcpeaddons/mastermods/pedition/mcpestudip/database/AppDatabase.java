@@ -8,5 +8,5 @@ import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.SaveMod;
 @Database(entities = {SaveMod.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
-    public abstract UserDao getUserDao();
+    public abstract SaveModDao getSaveModDao();
 }

@@ -10,7 +10,7 @@ import com.zennetia.mcpeaddons.mastermods.pedition.mcpestudip.mod.SaveMod;
 import java.util.List;
 
 @Dao
-public interface UserDao {
+public interface SaveModDao {
 
     @Insert
     void insert(SaveMod saveMod);
